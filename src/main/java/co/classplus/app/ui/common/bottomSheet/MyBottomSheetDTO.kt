@@ -1,0 +1,3 @@
+package co.classplus.app.ui.common.bottomSheet
+
+class MyBottomSheetDTO(val title: String, val icon: Int, val id: Int)

@@ -1,0 +1,5 @@
+package z5
+
+interface RefreshListener {
+    fun onRefreshRequested()
+}
