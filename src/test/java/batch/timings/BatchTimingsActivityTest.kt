@@ -1,16 +1,16 @@
 package batch.timings
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.classplus.app.R
-import co.classplus.app.ui.tutor.createclass.CreateClassActivity
-import co.classplus.app.ui.tutor.createclass.UpdateClassActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -29,7 +29,7 @@ class BatchTimingsActivityTest {
 
     private fun start(batchId: Int, canEdit: Boolean = true, tutor: Boolean = true, courseId: Int = 5, ownerId: Int = 7): BatchTimingsActivity {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("user", 0).edit().putBoolean("is_tutor", tutor).putInt("tutor_id", 7).putInt("user_id", 3).commit()
+        app.getSharedPreferences("user", 0).edit().putBoolean("is_tutor", tutor).putInt("tutor_id", 7).commit()
         val intent = Intent(app, BatchTimingsActivity::class.java).putExtra("EXTRA_TAB_ID", tuesday).putExtra("EXTRA_BATCH_ID", batchId)
                 .putExtra("EXTRA_COURSE_ID", courseId).putExtra("EXTRA_CAN_EDIT", canEdit).putExtra("EXTRA_BATCH_OWNER_ID", ownerId)
         return Robolectric.buildActivity(BatchTimingsActivity::class.java, intent).setup().get().also { idle() }
@@ -53,6 +53,18 @@ class BatchTimingsActivityTest {
         val sheet = supportFragmentManager.findFragmentById(android.R.id.content)!!.childFragmentManager.fragments.single()
         val items = sheet.requireView() as ViewGroup
         return (0 until items.childCount).map { items.getChildAt(it) as TextView }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun BatchTimingsActivity.saveStartedScreen(startTime: String): Activity {
+        val started = shadowOf(this).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+        screen.findViewById<EditText>(R.id.start_time).setText(startTime)
+        screen.findViewById<EditText>(R.id.end_time).setText("10:00")
+        screen.findViewById<View>(R.id.save).performClick()
+        shadowOf(this).receiveResult(started, shadowOf(screen).resultCode, null)
+        idle()
+        return screen
     }
 
     @Test
@@ -87,16 +99,11 @@ class BatchTimingsActivityTest {
     }
 
     @Test
-    fun addOpensCreateClassThroughTheHostForTheTabsWeekdayAndRefreshesOnItsResult() {
+    fun addSavesAClassOnTheTabsWeekdayAndTheHostRefreshesTheTab() {
         val activity = start(401)
         activity.click(R.id.fab_add_batch_time)
-        val started = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(CreateClassActivity::class.java.name, started.component!!.className)
-        assertEquals(listOf(401, tuesday, "Tuesday"), listOf(started.getIntExtra("PARAM_BATCH_ID", 0), started.getIntExtra("PARAM_DAY_SELECTED", -1), started.getStringExtra("PARAM_DAY_SELECTED_STR")))
-        addClass(401)
-        shadowOf(activity).receiveResult(started, android.app.Activity.RESULT_OK, null)
-        idle()
-        assertEquals(listOf("09:00 - 10:00"), activity.rows())
+        assertEquals("Tuesday", activity.saveStartedScreen("08:00").findViewById<TextView>(R.id.day).text)
+        assertEquals(listOf("08:00 - 10:00"), activity.rows())
     }
 
     @Test
@@ -122,13 +129,12 @@ class BatchTimingsActivityTest {
     }
 
     @Test
-    fun editOpensUpdateClassWithTheRowsTiming() {
+    fun editSavesTheRowsClassAndTheTabReloads() {
         addClass(601)
         val activity = start(601)
         activity.sheetItems()[0].performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(UpdateClassActivity::class.java.name, started.component!!.className)
-        assertEquals(TimetableServer.timings(601, tuesday).single(), started.getParcelableExtra<Timing>("PARAM_TIMING"))
+        activity.saveStartedScreen("08:30")
+        assertEquals(listOf("08:30 - 10:00"), activity.rows())
     }
 
     @Test
