@@ -136,6 +136,7 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
                 // The sheet is closed before the confirm dialog opens; the edit path leaves it to
                 // the new activity.
                 bottomSheet?.dismiss()
+                val timingId = presenter.getTimings()[position].id
                 ConfirmDialog(requireContext(), 1, AppR.drawable.ic_delete_dialog,
                         getString(AppR.string.remove_confirmation),
                         getString(AppR.string.are_you_sure_to_delete_class),
@@ -143,9 +144,9 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
 
                         object : ConfirmDialog.ConfirmListener {
                     override fun onConfirm(id: Int) {
-                        // The position is looked up when the user confirms, against whatever list
-                        // the presenter holds at that moment.
-                        presenter.deleteTiming(presenter.getTimings()[position].id)
+                        // The class was taken from the list when the dialog opened, so a reload
+                        // meanwhile still removes the class that the user was asked about.
+                        presenter.deleteTiming(timingId)
                     }
 
                     override fun onCancel(id: Int) {
@@ -360,11 +361,11 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
     }
 
     /**
-     * The view is detached in onDestroy rather than onDestroyView, so presenter callbacks that use
-     * requireView() can still arrive while no view exists.
+     * The view is detached with the fragment's view, so no presenter callback that uses
+     * requireView() arrives while no view exists; setupView attaches it again.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.TimetableServer
+import z5.RefreshListener
 
 @RunWith(RobolectricTestRunner::class)
 class BatchTimingsActivityTest {
@@ -76,6 +77,9 @@ class BatchTimingsActivityTest {
         assertEquals(listOf("09:00 - 10:00"), activity.rows())
         assertEquals(false, activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing)
         assertEquals(true, activity.shown(R.id.fab_add_batch_time))
+        val tab = activity.supportFragmentManager.findFragmentById(android.R.id.content) as BatchTimingsFragment
+        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.presenter.loadTimings(tuesday, 101)
     }
 
     @Test
@@ -147,5 +151,13 @@ class BatchTimingsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf("11:00 - 10:00"), activity.rows())
+        addClass(701, start = "12:00")
+        activity.sheetItems()[1].performClick()
+        idle()
+        TimetableServer.delete(TimetableServer.timings(701, tuesday).first().id)
+        (activity.supportFragmentManager.findFragmentById(android.R.id.content) as RefreshListener).onRefreshRequested()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("12:00"), TimetableServer.timings(701, tuesday).map { it.startTime })
     }
 }
