@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -127,7 +126,7 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
                 intent.putExtra("PARAM_BATCH_OWNER_ID", batchOwnerId)
                 intent.putExtra("PARAM_BATCH_OWNER_UID", batchOwnerUid)
                 intent.putExtra("PARAM_BATCH_OWNER_NAME", batchOwnerName)
-                intent.putExtra("PARAM_TIMING", presenter.getTimings()[position] as Parcelable)
+                intent.putExtra("PARAM_TIMING", presenter.getTimings()[position])
                 // request code checked in onActivityResult to reload after an edit
                 startActivityForResult(intent, 9435)
             }
