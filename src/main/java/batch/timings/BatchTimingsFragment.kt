@@ -59,7 +59,7 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
     @Inject
     lateinit var presenter: Presenter<TimingsView>
 
-    var listener: BatchTimingsFragment.ActivityLauncher? = null
+    var listener: ActivityLauncher? = null
     private var bottomSheet: BottomSheetHelper? = null
     private var tabId = -1
     private var batchId = -1
@@ -334,10 +334,10 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
         super.onAttach(context)
         // The host activity must implement ActivityLauncher, since openAddClass launches through
         // it; any other host fails at attach time.
-        if (context is BatchTimingsFragment.ActivityLauncher) {
+        if (context is ActivityLauncher) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnFragmentInteractionListener")
+            throw RuntimeException("$context must implement ActivityLauncher")
         }
 
         // Read here so the fields are set before setupView runs. Without arguments the fields keep
