@@ -312,8 +312,7 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
     private fun setupPresenter() {
         // Throws if the base fragment has no component. Injection must run before any presenter
         // call, which is why setupView calls this first.
-        val fragmentComponent = getFragmentComponent()!!
-        fragmentComponent.inject(this)
+        getFragmentComponent()!!.inject(this)
         presenter.attachView(this)
     }
 
