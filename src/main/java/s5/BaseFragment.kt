@@ -34,8 +34,8 @@ abstract class BaseFragment : Fragment() {
 
     fun isDataLoaded() = dataLoaded
 
-    fun setLoading(loading: Boolean) {
-        dataLoaded = loading
+    fun setDataLoaded(loaded: Boolean) {
+        dataLoaded = loaded
     }
 
     fun getFragmentComponent(): FragmentComponent? =

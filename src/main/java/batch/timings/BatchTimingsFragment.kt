@@ -212,7 +212,7 @@ class BatchTimingsFragment : BaseFragment(), TimingsView, RefreshListener {
 
     override fun loadTimings() {
         presenter.loadTimings(tabId, batchId)
-        setLoading(true)
+        setDataLoaded(true)
     }
 
     /**
